@@ -1,0 +1,44 @@
+package swipe.admin.appmanager;
+
+public class Constant {
+
+    /**
+     * Request method names.
+     */
+    public static final String GET = "GET";
+    public static final String POST = "POST";
+    public static final String BASE_URL = "https://service.example/dataservice/";
+    public static final String UPLOAD_PIC = "https://service.example/photoservice/upload";
+
+    public static final String LOGIN_AUTH_METHOD = "auth";
+    /**
+     * Some path pieces start with a slash and CONSEQUENCES_SUBMIT does not, so joining them to a
+     * base needs care.
+     */
+    public static final String STUDENT_SCHEDULE = "/Student/";
+    public static final String STUDENT_SCHEDULE_URL = "/Schedule";
+    public static final String CONSEQUENCES_URL ="/CorrectiveActions";
+    public static final String SEARCH_STUDENT_TEXT = "searchString";
+    public static final String SEARCH_STUDENT_METHOD = "/Students/Find?criteria=";
+    public static final String STUDENT_CURRENT_STATUS = "/Student?studentNumber=";
+    public static final String IMG_URL = "http://media.example/SWIPEDATA/";
+    public static final String CONSEQUENCES_SUBMIT =  "Station/Publish/ConsequenceAssigned";
+    /**
+     * Shared preference keys. StudentAdapter also puts the stored permissions value into picture
+     * URLs.
+     */
+    public static final String Permissions = "permissions";
+    public static final String DisplayName = "displayName";
+    public static final String SessionId = "sessionId";
+    public static final String UserName = "userName";
+
+    /**
+     * Tags for the app's fragments.
+     */
+    public static final String LOGIN_FRAG = "loginFragment";
+    public static final String HOME_FRAG = "homeFragment";
+    public static final String CONSEQ_FRAG = "conseqFragment";
+    public static final String STUD_LIST_FRAG = "studentListFragment";
+    public static final String STUDENT_DETAIL_FRAG = "studentDetailFragment";
+
+}
