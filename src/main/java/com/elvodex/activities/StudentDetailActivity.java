@@ -23,15 +23,16 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.elvodex.R;
+import swipe.admin.R;
 import com.elvodex.adapetrs.ConsequenceAdapter;
 import com.elvodex.adapetrs.StudentDetailListAdapter;
-import com.elvodex.appmanager.AlbumStorageDirFactory;
+import swipe.admin.activities.MainActivity;
+import swipe.admin.appmanager.AlbumStorageDirFactory;
 import com.elvodex.appmanager.BaseActivity;
-import com.elvodex.appmanager.DataManager;
-import com.elvodex.appmanager.FroyoAlbumDirFactory;
+import swipe.admin.appmanager.DataManager;
+import swipe.admin.appmanager.FroyoAlbumDirFactory;
 import com.elvodex.appmanager.Refreshable;
-import com.elvodex.appmanager.SharedPreference;
+import swipe.admin.appmanager.SharedPreference;
 import com.elvodex.webmanager.JsonCaller;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.elvodex.R;
-import com.elvodex.models.ConsequenceModel;
+import swipe.admin.R;
+import swipe.admin.models.ConsequenceModel;
 
 import java.util.ArrayList;
 

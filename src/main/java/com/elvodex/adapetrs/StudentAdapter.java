@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.elvodex.R;
+import swipe.admin.R;
 import com.elvodex.appmanager.Constant;
-import com.elvodex.appmanager.DataManager;
-import com.elvodex.appmanager.SharedPreference;
-import com.elvodex.models.StudentModel;
+import swipe.admin.appmanager.DataManager;
+import swipe.admin.appmanager.SharedPreference;
+import swipe.admin.models.StudentModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.elvodex.R;
-import com.elvodex.models.StudentDetailModel;
+import swipe.admin.R;
+import swipe.admin.models.StudentDetailModel;
 
 import java.util.ArrayList;
 

@@ -5,6 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.elvodex.webmanager.JsonCaller;
 
+import swipe.admin.appmanager.DataManager;
+
 public abstract class BaseActivity extends AppCompatActivity implements RefreshDataListener {
 
     final String TAG = "BaseActivity";

@@ -98,7 +98,7 @@ public class MarshMallowPermission {
 
     // Function to Checking Permissions and requesting for  write calendar  permission
     public boolean checkPermissionsWriteCalendar() {
-        int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR);
+        int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -107,7 +107,7 @@ public class MarshMallowPermission {
     }
 
     public void requestPermissionForWriteCalander() {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR}, CALANDER_PERMISSION_WRITE);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_CALENDAR}, CALANDER_PERMISSION_WRITE);
     }
 
 

@@ -22,14 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvodex.R;
-import com.elvodex.activities.MainActivity;
+import swipe.admin.R;
+import swipe.admin.activities.MainActivity;
 import com.elvodex.activities.StudentDetailActivity;
 import com.elvodex.adapetrs.StudentAdapter;
-import com.elvodex.appmanager.DataManager;
+import swipe.admin.appmanager.DataManager;
 import com.elvodex.appmanager.Refreshable;
-import com.elvodex.appmanager.SharedPreference;
-import com.elvodex.models.StudentModel;
+import swipe.admin.appmanager.SharedPreference;
+import swipe.admin.models.StudentModel;
 import com.elvodex.webmanager.JsonCaller;
 
 /**

@@ -3,14 +3,14 @@ package com.elvodex.webmanager;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.elvodex.R;
-import com.elvodex.appmanager.DataManager;
+import swipe.admin.R;
+import swipe.admin.appmanager.DataManager;
 import com.elvodex.appmanager.RefreshDataListener;
 import com.elvodex.appmanager.Refreshable;
-import com.elvodex.appmanager.SharedPreference;
-import com.elvodex.models.ConsequenceModel;
-import com.elvodex.models.StudentDetailModel;
-import com.elvodex.models.StudentModel;
+import swipe.admin.appmanager.SharedPreference;
+import swipe.admin.models.ConsequenceModel;
+import swipe.admin.models.StudentDetailModel;
+import swipe.admin.models.StudentModel;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

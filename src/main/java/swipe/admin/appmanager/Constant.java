@@ -7,8 +7,13 @@ public class Constant {
      */
     public static final String GET = "GET";
     public static final String POST = "POST";
-    public static final String BASE_URL = "https://service.example/dataservice/";
-    public static final String UPLOAD_PIC = "https://service.example/photoservice/upload";
+    /**
+     * The one setting for the school's services: the system property "swipe.service" (e.g.
+     * http://localhost:18480) points the data, photo and picture addresses at that host.
+     */
+    private static final String SERVICE = System.getProperty("swipe.service");
+    public static final String BASE_URL = SERVICE == null ? "https://service.example/dataservice/" : SERVICE + "/dataservice/";
+    public static final String UPLOAD_PIC = SERVICE == null ? "https://service.example/photoservice/upload" : SERVICE + "/photoservice/upload";
 
     public static final String LOGIN_AUTH_METHOD = "auth";
     /**
@@ -21,7 +26,7 @@ public class Constant {
     public static final String SEARCH_STUDENT_TEXT = "searchString";
     public static final String SEARCH_STUDENT_METHOD = "/Students/Find?criteria=";
     public static final String STUDENT_CURRENT_STATUS = "/Student?studentNumber=";
-    public static final String IMG_URL = "http://media.example/SWIPEDATA/";
+    public static final String IMG_URL = SERVICE == null ? "http://media.example/SWIPEDATA/" : SERVICE + "/SWIPEDATA/";
     public static final String CONSEQUENCES_SUBMIT =  "Station/Publish/ConsequenceAssigned";
     /**
      * Shared preference keys. StudentAdapter also puts the stored permissions value into picture

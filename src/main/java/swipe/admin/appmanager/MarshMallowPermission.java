@@ -99,7 +99,7 @@ public class MarshMallowPermission {
 
     public boolean checkPermissionsWriteCalendar() {
 
-        int result = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_CALENDAR);
+        int result = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_CALENDAR);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -108,7 +108,7 @@ public class MarshMallowPermission {
     }
 
     public void requestPermissionForWriteCalander() {
-        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_CALENDAR}, CALANDER_PERMISSION_WRITE);
+        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_CALENDAR}, CALANDER_PERMISSION_WRITE);
     }
 
 

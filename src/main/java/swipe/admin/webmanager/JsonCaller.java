@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import swipe.admin.R;
+import swipe.admin.appmanager.Constant;
 import swipe.admin.appmanager.DataManager;
 import swipe.admin.appmanager.RefreshDataListener;
 import swipe.admin.appmanager.Refreshable;
@@ -580,13 +581,15 @@ public class JsonCaller {
 
         responseJson = "";
 
-        URL url = new URL("https://school-portal.example/dataservice/" + methodName);
+        URL url = new URL(Constant.BASE_URL + methodName);
         HttpURLConnection conn = null;
 
         try {
             conn = (HttpURLConnection) url.openConnection();
             conn.getRequestProperty("application/json");
             conn.setRequestMethod("POST");
+            // A body is written below; the JVM's connection, unlike Android's, refuses one without this.
+            conn.setDoOutput(true);
             // 30000 ms is 30 s, and it covers only establishing the connection.
             conn.setConnectTimeout(30000);
             conn.addRequestProperty("Accept", "application/json");
@@ -625,7 +628,7 @@ public class JsonCaller {
         HttpURLConnection conn = null;
 
         try {
-            URL url = new URL("https://school-portal.example/dataservice/" + methodName);
+            URL url = new URL(Constant.BASE_URL + methodName);
             Log.e("getMethods: ", methodName);
             conn = (HttpURLConnection) url.openConnection();
             conn.getRequestProperty("application/json");
@@ -678,7 +681,7 @@ public class JsonCaller {
 
         DefaultHttpClient httpclient = new DefaultHttpClient();
 
-        HttpPost httppost = new HttpPost("https://school-portal.example/photoservice/upload");
+        HttpPost httppost = new HttpPost(Constant.UPLOAD_PIC);
 
         File file = null;
 
