@@ -1,5 +1,6 @@
 package swipe.admin;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -126,7 +127,7 @@ public abstract class AppTestSupport {
         return message == null ? null : message.getText().toString();
     }
 
-    protected static String text(android.app.Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import swipe.admin.activities.MainActivity;
@@ -18,7 +19,9 @@ import swipe.admin.adapetrs.StudentAdapter;
 import swipe.admin.appmanager.DataManager;
 import swipe.admin.models.StudentModel;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,11 +114,11 @@ public class SearchTest extends AppTestSupport {
         DataManager.getInstance().showProgressMessage(activity);
 
         adapter.setReloadData(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertEquals(1, adapter.getCount());
         assertNotNull(adapter.getItem(0));
-        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(View view, int id) {
