@@ -120,8 +120,4 @@ public class SearchTest extends AppTestSupport {
         assertNotNull(adapter.getItem(0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }
