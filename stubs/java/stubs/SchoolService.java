@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -164,11 +166,13 @@ public class SchoolService {
                     .put("ImageUrl", "/SWIPEDATA/" + schoolId + "/Pictures/" + student.getString("StudentNumber") + ".jpg");
             JSONObject status = student.optJSONObject("Status");
             if (status != null) {
-                long entry = LocalDate.now().atTime(LocalTime.parse(status.getString("Time")))
-                        .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                // Epoch millis followed by this machine's offset, e.g. "/Date(1500000000000+0200)/".
+                ZonedDateTime entry = LocalDate.now().atTime(LocalTime.parse(status.getString("Time")))
+                        .atZone(ZoneId.systemDefault());
                 result.put("CurrentDayStatus", new JSONObject()
                         .put("StatusName", status.getString("StatusName"))
-                        .put("EntryDate", "/Date(" + entry + "-0000)/"));
+                        .put("EntryDate", "/Date(" + entry.toInstant().toEpochMilli()
+                                + DateTimeFormatter.ofPattern("xx").format(entry) + ")/"));
             }
             return new JSONObject().put("data", result);
         }

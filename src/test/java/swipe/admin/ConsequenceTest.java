@@ -1,5 +1,6 @@
 package swipe.admin;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import swipe.admin.activities.StudentDetailActivity;
 import swipe.admin.appmanager.DataManager;
@@ -71,5 +73,20 @@ public class ConsequenceTest extends AppTestSupport {
         assertEquals(0, ((Spinner) detail.findViewById(R.id.spinnerConsequence)).getAdapter().getCount());
         assertFalse(detail.findViewById(R.id.assignConsequence).isEnabled());
         assertTrue(service.consequences().isEmpty());
+    }
+
+    @Test
+    public void tabsSwitchedBeforeTheFirstReplyKeepEachReplyApart() throws Exception {
+        StudentDetailActivity detail = openStudent(logInAsAdmin(), "Lee", 0);
+        DataManager.getInstance().clearStudentDetailModelArrayList();
+
+        detail.findViewById(R.id.consequence).performClick();
+        detail.findViewById(R.id.studentDetailLay).performClick();
+        CountDownLatch bothReplied = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(bothReplied::countDown);
+        bothReplied.await();
+
+        waitUntil(() -> DataManager.getInstance().getStudentDetailModelArrayList().size() == 2);
+        assertEquals(2, DataManager.getInstance().getConsequenceModelArrayList().size());
     }
 }

@@ -53,6 +53,17 @@ public class SearchTest extends AppTestSupport {
     }
 
     @Test
+    public void searchTextIsSentWhole() throws InterruptedException {
+        MainActivity activity = logInAsAdmin();
+
+        searchField(activity).setText("Ann Lee");
+        searchField(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        waitUntil(() -> studentList(activity).getAdapter().getCount() == 1);
+        assertEquals("100234", DataManager.getInstance().getStudentModelArrayList().get(0).getStudentNumber());
+    }
+
+    @Test
     public void backFromTheStudentRunsTheLastSearchAgain() throws InterruptedException {
         MainActivity activity = logInAsAdmin();
         StudentDetailActivity detail = openStudent(activity, "100", 1);
@@ -109,15 +120,23 @@ public class SearchTest extends AppTestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StudentAdapter adapter = new StudentAdapter(activity, DataManager.getInstance().getStudentModelArrayList());
         StudentModel student = new StudentModel();
+        student.setStudentName("Ann  Lee");
         student.setStudentNumber("100234");
+        StudentModel unnumbered = new StudentModel();
+        unnumbered.setStudentName("Cara J Novak");
         DataManager.getInstance().addStudentModelArrayList(student);
+        DataManager.getInstance().addStudentModelArrayList(unnumbered);
         DataManager.getInstance().showProgressMessage(activity);
 
         adapter.setReloadData(true);
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(1, adapter.getCount());
+        assertEquals(2, adapter.getCount());
         assertNotNull(adapter.getItem(0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals("Cara J Novak", text(row, R.id.studentName));
+        assertEquals("", text(row, R.id.studentId));
     }
 }

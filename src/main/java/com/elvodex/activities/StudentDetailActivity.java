@@ -399,7 +399,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 				circleImg.setImageBitmap(DataManager.getInstance().getCircularBitmap(this,bitmap));
 				// The gallery URI is turned into a file path so it can be resized from disk. The
 				// avatar has already changed before this point, so a failure here leaves the new
-				// picture shown with no upload.
+				// picture shown with no upload, and profile_not_update says so.
 				File finalFile = new File(DataManager.getInstance().getRealPathFromURI(this,data.getData()));
 				filepath = finalFile.getAbsolutePath();
 				bitmap = DataManager.getInstance().getResizedBitmap(300, 300, filepath);
@@ -408,6 +408,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				DataManager.getInstance().showErrorPopUp(this, getResources().getString(R.string.profile_not_update));
 			}
 		}
 	}

@@ -88,8 +88,8 @@ public class StudentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A row without a student number is returned without being bound, showing whatever it last
-        // held.
+        // A row without a student number gets profile_img instead of a picture, so a recycled row
+        // keeps nothing of the student it last held.
         if (studentModelArrayList.get(position).getStudentNumber() != null) {
             // For example, permissions "P" and number " 123 " give IMG_URL + "P/Pictures/123.jpg".
             String imgUrl = Constant.IMG_URL + SharedPreference.getSharedPrefData(context, Constant.Permissions) + "/Pictures/" + studentModelArrayList.get(position).getStudentNumber().trim() + ".jpg";
@@ -105,11 +105,14 @@ public class StudentAdapter extends BaseAdapter {
             // The built URL is written back onto the model, so a model's image field is set only
             // once its row has been shown.
             studentModelArrayList.get(position).setStudentImg(imgUrl);
-            holder.studentName.setText(studentModelArrayList.get(position).getStudentName());
-            holder.studentId.setText(studentModelArrayList.get(position).getStudentNumber());
-            holder.studentGr.setText(studentModelArrayList.get(position).getStudentGrade());
-            holder.studentHr.setText(studentModelArrayList.get(position).getStudentHr());
+        } else {
+            Glide.clear(holder.studentImg);
+            holder.studentImg.setImageResource(R.mipmap.profile_img);
         }
+        holder.studentName.setText(studentModelArrayList.get(position).getStudentName());
+        holder.studentId.setText(studentModelArrayList.get(position).getStudentNumber());
+        holder.studentGr.setText(studentModelArrayList.get(position).getStudentGrade());
+        holder.studentHr.setText(studentModelArrayList.get(position).getStudentHr());
         return convertView;
     }
 

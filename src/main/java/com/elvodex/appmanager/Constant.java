@@ -13,14 +13,14 @@ public class Constant {
     public static final String CONSEQUENCES_URL = "/CorrectiveActions";
     public static final String SEARCH_STUDENT_TEXT = "searchString";
     /**
-     * The search criteria is appended directly after "criteria=".
+     * The search criteria is URL-encoded and appended directly after "criteria=".
      */
     public static final String SEARCH_STUDENT_METHOD = "/Students/Find?criteria=";
     public static final String STUDENT_SCHEDULE = "/Student/";
     public static final String STUDENT_SCHEDULE_URL = "/Schedule";
 
     public static final String STUDENT_CURRENT_STATUS = "/Student?studentNumber=";
-    public static final String IMG_URL = "http://app.example/SWIPEDATA/";
+    public static final String IMG_URL = "https://app.example/SWIPEDATA/";
     /**
      * Keys for values stored in shared preferences. The value under Permissions also forms part of
      * each student image URL.

@@ -3,6 +3,7 @@ package com.elvodex.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -148,7 +149,7 @@ public class HomeFragment extends Fragment {
         }else {
             // The progress message shown here is hidden in onRefreshData.
             DataManager.getInstance().showProgressMessage(getActivity());
-            JsonCaller.getInstance().searchStudent("", SharedPreference.getSharedPrefData(getActivity(), "permissions") + "/Students/Find?criteria=" + searchStudentET.getText().toString());
+            JsonCaller.getInstance().searchStudent("", SharedPreference.getSharedPrefData(getActivity(), "permissions") + "/Students/Find?criteria=" + Uri.encode(searchStudentET.getText().toString()));
         }
     }
 

@@ -61,7 +61,6 @@ public class JsonCaller {
     private static final JsonCaller ourInstance = new JsonCaller();
     private RefreshDataListener refreshDataListener;
     private String responseJson = "";
-    private ParseOp lastOP;
     private ArrayList<RefreshDataListener> refreshDataListeners = new ArrayList<>();
 
     public static JsonCaller getInstance() {
@@ -75,6 +74,7 @@ public class JsonCaller {
      * Each call replaces the listener that sendRefreshData notifies.
      */
     public void setRefreshDataListener(RefreshDataListener refreshDataListene) {
+        refreshDataListeners.clear();
         refreshDataListeners.add(refreshDataListener);
         this.refreshDataListener = refreshDataListene;
     }
@@ -105,6 +105,7 @@ public class JsonCaller {
         private String data;
         private String methodName, schoolId, studentNumber;
         private String filePath;
+        private ParseOp lastOP;
 
         /**
          * These fields must be set before execute, because doInBackground reads them on the worker
@@ -126,8 +127,7 @@ public class JsonCaller {
 
         @Override
         protected String doInBackground(ParseOp... ops) {
-            // This field lives on the shared singleton, not on the task. onPostExecute switches on
-            // it, so the branch it takes is the op of whichever task last entered doInBackground.
+            // Kept on this task, so onPostExecute parses the reply under this task's own op.
             lastOP = ops[0];
 
             switch (lastOP) {
@@ -201,7 +201,7 @@ public class JsonCaller {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // If ResponseStatus is absent, getJSONObject throws, and the catch
-                            // below shows nothing to the user.
+                            // below shows the server error popup.
                             JSONObject responseJsn = jsonObject.getJSONObject("ResponseStatus");
                             // An empty ResponseStatus object means success. Any key in it means
                             // failure, and its Message is shown.
@@ -212,8 +212,8 @@ public class JsonCaller {
                                 SharedPreference.setDataInSharedPreference(DataManager.getInstance().getActivity(), "sessionId", jsonObject.optString("SessionId"));
                                 JSONArray jsonArray = jsonObject.getJSONArray("Permissions");
                                 // Only the first permission is kept. An empty array throws here
-                                // after the three preferences above are already written, and then
-                                // no login refresh is sent.
+                                // after the three preferences above are already written; no login
+                                // refresh is sent and the catch shows the server error popup.
                                 SharedPreference.setDataInSharedPreference(DataManager.getInstance().getActivity(), "permissions", jsonArray.getString(0));
 
                                 sendRefreshData(null, REFRESH_CODE_LOGIN);
@@ -223,6 +223,7 @@ public class JsonCaller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DataManager.getInstance().showServerErrorPopUp(DataManager.getInstance().getActivity());
                         }
                     } else {
                         DataManager.getInstance().showServerErrorPopUp(DataManager.getInstance().getActivity());
@@ -264,6 +265,7 @@ public class JsonCaller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DataManager.getInstance().showServerErrorPopUp(DataManager.getInstance().getActivity());
                         }
                     } else {
                         DataManager.getInstance().showServerErrorPopUp(DataManager.getInstance().getActivity());
@@ -354,29 +356,28 @@ public class JsonCaller {
                         Log.e("onPostExecute: ", "response" + result);
                         try {
                             JSONObject object = new JSONObject(result);
-                            JSONObject jsonObject = object.optJSONObject("data");
+                            JSONObject jsonObject = object.getJSONObject("data");
                             DataManager.getInstance().getStudentModel().setStudentImg("https://" + jsonObject.getString("ImageHost") + jsonObject.getString("ImageUrl"));
 
                             if (jsonObject.has("CurrentDayStatus")) {
                                 JSONObject currentDayStatus = jsonObject.optJSONObject("CurrentDayStatus");
                                 String StatusName = currentDayStatus.optString("StatusName");
-                                // strip the /Date(...-0000)/ wrapper to get the epoch millis
+                                // strip the /Date(...-0000)/ wrapper and its offset to get the epoch millis
                                 String strDate = currentDayStatus.optString("EntryDate");
-                                // Worked example: "/Date(1500000000000-0000)/" becomes
-                                // "1500000000000" after these four replacements. Only the "-0000"
-                                // offset is removed, and what remains must be plain digits for
-                                // Long.parseLong.
+                                // Worked example: "/Date(1500000000000-0500)/" becomes
+                                // "1500000000000" after these four replacements. The millis are
+                                // UTC, so the trailing offset is dropped whatever it is.
                                 strDate = strDate.replace("Date(", "");
                                 strDate = strDate.replace(")", "");
                                 strDate = strDate.replace("/", "");
-                                strDate = strDate.replace("-0000", "");
+                                strDate = strDate.replaceAll("[+-]\\d{4}$", "");
                                 strDate = DataManager.getInstance().getDate(Long.parseLong(strDate), "hh:mm aa");
                                 DataManager.getInstance().setStatusName(StatusName + " " + strDate);
                             } else {
                                 DataManager.getInstance().setStatusName("No Record");
                             }
                             sendRefreshData(null, REFRESH_CODE_STUDENT_CURRENT_STATUS);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         // The progress message is hidden after a JSON failure as well as after
@@ -602,6 +603,8 @@ public class JsonCaller {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return responseString;
     }

@@ -434,7 +434,8 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                 circleImg.setImageBitmap(DataManager.getInstance().getCircularBitmap(StudentDetailActivity.this,bitmap));
                 // The full-size gallery bitmap is only displayed. The upload is resized again from
-                // the real file path. Any failure is printed and nothing is uploaded.
+                // the real file path. On any failure nothing is uploaded and profile_not_update is
+                // shown.
                 File finalFile = new File(DataManager.getInstance().getRealPathFromURI(StudentDetailActivity.this,data.getData()));
                 filepath=finalFile.getAbsolutePath();
                 bitmap=DataManager.getInstance().getResizedBitmap(300,300,filepath);
@@ -442,6 +443,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                 updateProfile(filepath);
             } catch (Exception e) {
                 e.printStackTrace();
+                DataManager.getInstance().showErrorPopUp(StudentDetailActivity.this, getResources().getString(R.string.profile_not_update));
             }
         }
     }

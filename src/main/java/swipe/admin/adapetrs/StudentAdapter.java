@@ -87,7 +87,7 @@ public class StudentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Only rows with a student number are filled in.
+        // Only rows with a student number get a picture; a row without one shows profile_img.
         if (studentModelArrayList.get(position).getStudentNumber() != null) {
             // For example, number " 1234 " with a stored permissions value "X" gives IMG_URL +
             // "X/Pictures/1234.jpg".
@@ -102,11 +102,14 @@ public class StudentAdapter extends BaseAdapter {
                     .into(holder.studentImg);
             // The built URL is written back onto the model.
             studentModelArrayList.get(position).setStudentImg(imgUrl);
-            holder.studentName.setText(studentModelArrayList.get(position).getStudentName());
-            holder.studentId.setText(studentModelArrayList.get(position).getStudentNumber());
-            holder.studentGr.setText(studentModelArrayList.get(position).getStudentGrade());
-            holder.studentHr.setText(studentModelArrayList.get(position).getStudentHr());
+        } else {
+            Glide.clear(holder.studentImg);
+            holder.studentImg.setImageResource(R.mipmap.profile_img);
         }
+        holder.studentName.setText(studentModelArrayList.get(position).getStudentName());
+        holder.studentId.setText(studentModelArrayList.get(position).getStudentNumber());
+        holder.studentGr.setText(studentModelArrayList.get(position).getStudentGrade());
+        holder.studentHr.setText(studentModelArrayList.get(position).getStudentHr());
 
         return view;
     }

@@ -26,7 +26,7 @@ public class Constant {
     public static final String SEARCH_STUDENT_TEXT = "searchString";
     public static final String SEARCH_STUDENT_METHOD = "/Students/Find?criteria=";
     public static final String STUDENT_CURRENT_STATUS = "/Student?studentNumber=";
-    public static final String IMG_URL = SERVICE == null ? "http://media.example/SWIPEDATA/" : SERVICE + "/SWIPEDATA/";
+    public static final String IMG_URL = SERVICE == null ? "https://media.example/SWIPEDATA/" : SERVICE + "/SWIPEDATA/";
     public static final String CONSEQUENCES_SUBMIT =  "Station/Publish/ConsequenceAssigned";
     /**
      * Shared preference keys. StudentAdapter also puts the stored permissions value into picture

@@ -3,6 +3,7 @@ package swipe.admin.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -175,7 +176,7 @@ public class HomeFragment extends Fragment {
             DataManager.getInstance().showProgressMessage(getActivity());
             // The base address comes from the stored "permissions" preference. onRefreshData hides
             // the progress message shown here.
-            JsonCaller.getInstance().searchStudent("", SharedPreference.getSharedPrefData(getActivity(), "permissions") + "/Students/Find?criteria=" + searchStudentET.getText().toString());
+            JsonCaller.getInstance().searchStudent("", SharedPreference.getSharedPrefData(getActivity(), "permissions") + "/Students/Find?criteria=" + Uri.encode(searchStudentET.getText().toString()));
 
         }
 

@@ -66,7 +66,6 @@ public class JsonCaller {
     private static final JsonCaller ourInstance = new JsonCaller();
 
     private RefreshDataListener refreshDataListener;
-    private ParseOp lastOP;
     private String responseJson = "";
     private ArrayList<RefreshDataListener> refreshDataListeners = new ArrayList<>();
 
@@ -79,6 +78,7 @@ public class JsonCaller {
 
     public void setRefreshDataListener(RefreshDataListener _refreshDataListener) {
 
+        refreshDataListeners.clear();
         refreshDataListeners.add(refreshDataListener);
         refreshDataListener = _refreshDataListener;
     }
@@ -156,6 +156,7 @@ public class JsonCaller {
         private String methodName;
         private String data;
         private String filePath, schoolCode, studentNumber;
+        private ParseOp lastOP;
 
         public void setAllData(String data, String methodName) {
 
@@ -293,9 +294,8 @@ public class JsonCaller {
                                 SharedPreference.setDataInSharedPreference(DataManager.getInstance().getActivity(), "sessionId", jsonObject.optString("SessionId"));
                                 JSONArray jsonArray = jsonObject.getJSONArray("Permissions");
                                 // Only the first permission string is stored. An empty Permissions
-                                // array makes getString(0) throw JSONException. In that case the
-                                // catch swallows it, so neither the listener nor any popup is
-                                // triggered.
+                                // array makes getString(0) throw JSONException, and the catch
+                                // shows the server error popup.
                                 SharedPreference.setDataInSharedPreference(DataManager.getInstance().getActivity(), "permissions", jsonArray.getString(0));
 
                                 // The preferences are written before the listener fires, so the
@@ -308,6 +308,7 @@ public class JsonCaller {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DataManager.getInstance().showServerErrorPopUp(DataManager.getInstance().getActivity());
                         }
 
                     } else
@@ -358,6 +359,7 @@ public class JsonCaller {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DataManager.getInstance().showServerErrorPopUp(DataManager.getInstance().getActivity());
                         }
 
                     } else
@@ -472,7 +474,7 @@ public class JsonCaller {
                         try
                         {
                             JSONObject object = new JSONObject(response);
-                            JSONObject responseJsn = object.optJSONObject("data");
+                            JSONObject responseJsn = object.getJSONObject("data");
 
                             DataManager.getInstance().getStudentModel().setStudentImg("https://"+responseJsn.getString("ImageHost")+responseJsn.getString("ImageUrl"));
 
@@ -481,17 +483,15 @@ public class JsonCaller {
                             if(responseJsn.has("CurrentDayStatus")){
                                 JSONObject jsonObject = responseJsn.optJSONObject("CurrentDayStatus");
                                 String StatusName = jsonObject.optString("StatusName");
-                                // Strip the "/Date(...-0000)/" wrapper to get the epoch millis
+                                // Strip the "/Date(...-0000)/" wrapper and its offset to get the epoch millis
                                 String date = jsonObject.optString("EntryDate");
-                                // Worked example: "/Date(1500000000000-0000)/" becomes
-                                // "1500000000000" after these four replacements. Only the literal
-                                // "-0000" offset is removed. Any other leftover character makes
-                                // Long.parseLong throw NumberFormatException, and the
-                                // JSONException catch below does not handle that.
+                                // Worked example: "/Date(1500000000000-0500)/" becomes
+                                // "1500000000000" after these four replacements. The millis are
+                                // UTC, so the trailing offset is dropped whatever it is.
                                 date = date.replace("Date(","");
                                 date = date.replace(")","");
                                 date = date.replace("/","");
-                                date = date.replace("-0000","");
+                                date = date.replaceAll("[+-]\\d{4}$","");
                                 date = DataManager.getInstance().getDate(Long.parseLong(date),"hh:mm aa");
                                 // The stored status is the name, a space, and the entry time
                                 // formatted with the "hh:mm aa" pattern.
@@ -504,7 +504,7 @@ public class JsonCaller {
 
                             sendRefreshData(null, REFRESH_CODE_STUDENT_CURRENT_STATUS);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         // This runs after the try/catch, so the progress message is hidden even
@@ -726,6 +726,8 @@ public class JsonCaller {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;
