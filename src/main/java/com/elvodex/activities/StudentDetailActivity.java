@@ -158,14 +158,14 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 		// arrived, and 6 means the current status arrived. Code 6 leaves the progress message up
 		// and starts the schedule fetch, so the dialog shown in getStudentCurrentStatus stays
 		// until code 3 hides it.
-		if (requestCode == 3) {
+		if (requestCode == JsonCaller.REFRESH_CODE_SCHEDULE_STUDENT_DETAIL) {
 			Log.e( "onRefreshData: ", "studentDetail" );
 			studentDetailListAdapter.notifyDataSetChanged();
 			DataManager.getInstance().hideProgressMessage();
-		}else if(requestCode == 4 || requestCode == 400){
+		}else if(requestCode == JsonCaller.REFRESH_CODE_CONSEQUENCES || requestCode == JsonCaller.REFRESH_CODE_CONSEQUENCES_NULL){
 			consequenceAdapter.notifyDataSetChanged();
 			DataManager.getInstance().hideProgressMessage();
-		}else if(requestCode == 6){
+		}else if(requestCode == JsonCaller.REFRESH_CODE_STUDENT_CURRENT_STATUS){
 			studentAtt.setText(DataManager.getInstance().getStatusName());
 			// "No Record" must match the status text exactly to get black. Any other status is
 			// coloured by the student's active flag.

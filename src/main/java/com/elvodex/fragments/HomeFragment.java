@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment {
 
     private void keyBoardShow(){
         imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imgr.toggleSoftInput(2, 1);
+        imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         searchStudentET.requestFocus();
     }
     private void keyBoardHide(){
@@ -168,12 +168,12 @@ public class HomeFragment extends Fragment {
     }
 
     public void onRefreshData(Refreshable data ,int responseType) {
-        // Code 200 hides the list and code 2 shows it. Any other code keeps its visibility but
-        // still hides the keyboard and progress message.
-        if(responseType == 200){
+        // No student found hides the list and a search result shows it. Any other code keeps its
+        // visibility but still hides the keyboard and progress message.
+        if(responseType == JsonCaller.REFRESH_CODE_SEARCH_STUDENT_NULL){
             studentList.setVisibility(View.GONE);
             studentAdapter.notifyDataSetChanged();
-        }else if(responseType == 2){
+        }else if(responseType == JsonCaller.REFRESH_CODE_SEARCH_STUDENT){
             if(studentList.getVisibility() == View.GONE){
                 studentList.setVisibility(View.VISIBLE);
             }

@@ -540,7 +540,7 @@ public class JsonCaller {
 
             // Any status other than 200 leaves responseJson as "". The caller then shows the
             // server error popup.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();

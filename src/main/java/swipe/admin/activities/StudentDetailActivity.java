@@ -167,19 +167,19 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRefreshData(Refreshable refreshable, int requestCode) {
-        // Code 3 is the schedule, 4 and 400 the consequence list, and 6 the student status. Other
+        // Only the schedule, consequence list and student status replies are handled. Other
         // codes are ignored.
-        if (requestCode==3){//schedule data
+        if (requestCode==JsonCaller.REFRESH_CODE_SCHEDULE_STUDENT_DETAIL){//schedule data
           Log.e("onRefreshData: ","studentDetail");
           studentDetailListAdapter.notifyDataSetChanged();
           DataManager.getInstance().hideProgressMessage();
         }
-        else if (requestCode==4||requestCode==400){//consequence listing
+        else if (requestCode==JsonCaller.REFRESH_CODE_CONSEQUENCES||requestCode==JsonCaller.REFRESH_CODE_CONSEQUENCES_NULL){//consequence listing
            consequenceAdapter.notifyDataSetChanged();
            DataManager.getInstance().hideProgressMessage();
         }
 
-        else if (requestCode==6){//student status
+        else if (requestCode==JsonCaller.REFRESH_CODE_STUDENT_CURRENT_STATUS){//student status
 
           studentAtt.setText(DataManager.getInstance().getStatusName());
           // "No Record" is tested first, so it shows black whatever isActive returns.

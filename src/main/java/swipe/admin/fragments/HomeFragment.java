@@ -200,17 +200,17 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Any id other than 200 or 2 only hides the keyboard and the progress message.
+     * Any id other than REFRESH_CODE_SEARCH_STUDENT_NULL or REFRESH_CODE_SEARCH_STUDENT only hides
+     * the keyboard and the progress message.
      */
     public void onRefreshData(Refreshable focusedFragment, int id) {
 
-        // 200: error response, 2: student search result
-        if (id == 200) {
-            // On an error the list is hidden, and a later result with id 2 makes it visible again.
+        if (id == JsonCaller.REFRESH_CODE_SEARCH_STUDENT_NULL) {
+            // On an error the list is hidden, and a later search result makes it visible again.
             studentList.setVisibility(View.GONE);
             studentAdapter.notifyDataSetChanged();
 
-        } else if (id == 2) {
+        } else if (id == JsonCaller.REFRESH_CODE_SEARCH_STUDENT) {
 
             if (studentList.getVisibility() == View.GONE) {
                 studentList.setVisibility(View.VISIBLE);
