@@ -101,7 +101,6 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 		takePhoto.setOnClickListener(this);
 		consequence.setOnClickListener(this);
 		studentDetailLay.setOnClickListener(this);
-		takePhoto.setOnClickListener(this);
 		backTx.setOnClickListener(this);
 		studentName.setText(DataManager.getInstance().getStudentModel().getStudentName());
 		studentId.setText(DataManager.getInstance().getStudentModel().getStudentNumber());
@@ -309,8 +308,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
 		// createTempFile adds random digits between the prefix and the suffix, giving
 		// IMG_<timestamp>_<digits>.jpg, so captures in the same second don't collide. A null
 		// directory means the system temp directory is used.
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-		return imageF;
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
 	}
 
 	private File getAlbumDir() {

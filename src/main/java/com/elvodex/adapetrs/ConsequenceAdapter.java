@@ -67,9 +67,7 @@ public class ConsequenceAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-
-        // An empty list gives 0 rows.
-        return consequenceModelArrayList.size() == 0 ? 0 : consequenceModelArrayList.size();
+        return consequenceModelArrayList.size();
     }
 
 }

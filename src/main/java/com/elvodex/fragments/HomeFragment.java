@@ -2,7 +2,6 @@ package com.elvodex.fragments;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,7 +29,6 @@ import com.elvodex.adapetrs.StudentAdapter;
 import swipe.admin.appmanager.DataManager;
 import com.elvodex.appmanager.Refreshable;
 import swipe.admin.appmanager.SharedPreference;
-import swipe.admin.models.StudentModel;
 import com.elvodex.webmanager.JsonCaller;
 
 /**
@@ -70,7 +68,7 @@ public class HomeFragment extends Fragment {
                 keyBoardHide();
                 // The position is looked up in the DataManager list rather than the adapter, so
                 // both must stay the same list.
-                DataManager.getInstance().setStudentModel((StudentModel) DataManager.getInstance().getStudentModelArrayList().get(position));
+                DataManager.getInstance().setStudentModel(DataManager.getInstance().getStudentModelArrayList().get(position));
                 Intent intent = new Intent(getActivity(), StudentDetailActivity.class);
                 intent.putExtra("searchString", searchStudentET.getText().toString().trim());
                 getActivity().startActivity(intent);
@@ -90,8 +88,7 @@ public class HomeFragment extends Fragment {
         actionBar.setHomeAsUpIndicator(R.mipmap.menu_icon);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        Drawable actionBar_bg = getResources().getDrawable(R.drawable.multi_color_gradient);
-        actionBar.setBackgroundDrawable(actionBar_bg);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.multi_color_gradient));
 
         actionBar.setDisplayShowCustomEnabled(true);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);

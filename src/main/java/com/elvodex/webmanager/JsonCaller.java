@@ -29,7 +29,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -582,11 +581,9 @@ public class JsonCaller {
         MultipartEntity mpEntity = new MultipartEntity();
         try {
             if (file != null) {
-                ContentBody cbFile = new FileBody(file);
-                mpEntity.addPart("profile_pic", cbFile);
+                mpEntity.addPart("profile_pic", new FileBody(file));
             } else {
-                ContentBody cbFile = new StringBody("");
-                mpEntity.addPart("profile_pic", cbFile);
+                mpEntity.addPart("profile_pic", new StringBody(""));
             }
             mpEntity.addPart("SchoolId", new StringBody(schoolId));
             mpEntity.addPart("StudentNumber", new StringBody(studentNo));
@@ -595,7 +592,7 @@ public class JsonCaller {
             HttpEntity resEntity = response.getEntity();
 
             if (resEntity != null) {
-                responseString = "" + EntityUtils.toString(resEntity).toString();
+                responseString = EntityUtils.toString(resEntity);
                 System.out.println("Response String :---" + responseString);
             }
             return responseString;

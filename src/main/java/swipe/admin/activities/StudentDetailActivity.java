@@ -108,7 +108,6 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
         takePhoto.setOnClickListener(this);
         consequence.setOnClickListener(this);
         studentDetailLay.setOnClickListener(this);
-        takePhoto.setOnClickListener(this);
         backTx.setOnClickListener(this);
 
         studentName.setText(DataManager.getInstance().getStudentModel().getStudentName());
@@ -321,8 +320,7 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
         File albumF = getAlbumDir();
         // createTempFile puts random digits between prefix and suffix, giving
         // IMG_<timestamp>_<digits>.jpg. If albumF is null, the system temp directory is used.
-        File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-        return imageF;
+        return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
     }
 
     /**

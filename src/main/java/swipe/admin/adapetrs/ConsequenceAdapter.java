@@ -68,6 +68,6 @@ public class ConsequenceAdapter extends ArrayAdapter {
     public int getCount() {
         // The count is the size of the list passed in, which is the same list the superclass
         // holds.
-        return consequenceModelArrayList.size() == 0 ? 0 : consequenceModelArrayList.size();
+        return consequenceModelArrayList.size();
     }
 }

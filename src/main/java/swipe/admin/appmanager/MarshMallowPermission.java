@@ -134,7 +134,7 @@ public class MarshMallowPermission {
      */
     public boolean checkPermissionsGetAccount() {
         int result = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.GET_ACCOUNTS);
-        return (result == PackageManager.PERMISSION_GRANTED) ? true : false;
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermissionsGetAccount() {

@@ -2,7 +2,6 @@ package swipe.admin.fragments;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,7 +29,6 @@ import swipe.admin.adapetrs.StudentAdapter;
 import swipe.admin.appmanager.DataManager;
 import swipe.admin.appmanager.Refreshable;
 import swipe.admin.appmanager.SharedPreference;
-import swipe.admin.models.StudentModel;
 import swipe.admin.webmanager.JsonCaller;
 
 public class HomeFragment extends Fragment {
@@ -74,7 +72,7 @@ public class HomeFragment extends Fragment {
                 keyBoardHide();
                 // The row position is looked up in DataManager's list rather than the adapter, so
                 // both must keep the same order.
-                DataManager.getInstance().setStudentModel((StudentModel) DataManager.getInstance().getStudentModelArrayList().get(position));
+                DataManager.getInstance().setStudentModel(DataManager.getInstance().getStudentModelArrayList().get(position));
                 Intent intent = new Intent(getActivity(), StudentDetailActivity.class);
                 intent.putExtra("searchString", searchStudentET.getText().toString().trim());
                 getActivity().startActivity(intent);
@@ -98,8 +96,7 @@ public class HomeFragment extends Fragment {
         actionBar.setHomeAsUpIndicator(R.mipmap.menu_icon);
         // This later call wins over the earlier disable, so the title shows, but it is empty.
         actionBar.setDisplayShowTitleEnabled(true);
-        Drawable actionBar_bg = getResources().getDrawable(R.drawable.multi_color_gradient);
-        actionBar.setBackgroundDrawable(actionBar_bg);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.multi_color_gradient));
 
         // Without this flag the custom view attached at the end of this method would not be drawn.
         actionBar.setDisplayShowCustomEnabled(true);

@@ -20,7 +20,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -697,15 +696,13 @@ public class JsonCaller {
 
             if (file != null)
             {
-                ContentBody bytach = new FileBody(file);
-                mpEntity.addPart("profile_pic", bytach);
+                mpEntity.addPart("profile_pic", new FileBody(file));
             }
             else
                 {
                 // The profile_pic part is always present, even with no file, so the request always
                 // contains all three parts.
-                ContentBody empty = new StringBody("");
-                mpEntity.addPart("profile_pic", empty);
+                mpEntity.addPart("profile_pic", new StringBody(""));
             }
 
             mpEntity.addPart("SchoolId", new StringBody(schoolCode));
@@ -717,7 +714,7 @@ public class JsonCaller {
             HttpEntity resEntity = response.getEntity();
 
             if (resEntity != null) {
-                responseString = responseString + EntityUtils.toString(resEntity).toString();
+                responseString = EntityUtils.toString(resEntity);
 
                 System.out.println("Response String :---" + responseString);
             }
