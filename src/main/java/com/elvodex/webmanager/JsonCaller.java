@@ -72,10 +72,10 @@ public class JsonCaller {
     /**
      * Each call replaces the listener that sendRefreshData notifies.
      */
-    public void setRefreshDataListener(RefreshDataListener refreshDataListene) {
+    public void setRefreshDataListener(RefreshDataListener _refreshDataListener) {
         refreshDataListeners.clear();
         refreshDataListeners.add(refreshDataListener);
-        this.refreshDataListener = refreshDataListene;
+        this.refreshDataListener = _refreshDataListener;
     }
 
     private void sendRefreshData(Refreshable data, int refreshCode) {
